@@ -100,6 +100,27 @@ public class Preferences {
         return result;
     }
 
+    /**
+     * The alerts API address, e.g. "http://127.0.0.1:8080/release". Null while unset (or if
+     * reading fails), and the client then uses the endpoint of AwsApiRoAlertsClient's @Service.
+     */
+    public static String getApiEndpoint(Context context)
+    {
+        String endpoint = null;
+        try{
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+            endpoint =
+                    sharedPref.getString(
+                            context.getString(R.string.settings_advanced_api_endpoint_key),
+                            null);
+        }
+        catch (Exception ex)
+        {
+            ErrorHelper.reportCrashSilent(TAG, ex);
+        }
+        return endpoint;
+    }
+
     // is debug logging enabled
     public static boolean isDebugEnabled(Context context)
     {

@@ -26,7 +26,7 @@ public class TravelPreferences {
      * With no stored value, every entry of the countries entries array counts as selected.
      */
     public static Set<String> getSelectedCountries(Context context) {
-        String[] allCountries = context.getResources().getStringArray(R.array.settings_travel_countries_entries);
+        String[] allCountries = context.getResources().getStringArray(R.array.settings_travel_countries_entries_values);
         HashSet<String> allCountriesSet = new HashSet<String>(Arrays.asList(allCountries));
 
         return PreferenceManager.getDefaultSharedPreferences(context).getStringSet(context.getString(R.string.settings_travel_countries_key), allCountriesSet);

@@ -709,7 +709,7 @@ public class AlertListActivityFragment extends Fragment implements SearchView.On
         }
     }
 
-    @OnClick(R.id.preferences_open_button)
+    @OnClick(R.id.preferences_button)
     public void onPreferencesButtonClick() {
         try {
             Intent settingsIntent = new Intent(getContext(), PreferencesActivity.class);
