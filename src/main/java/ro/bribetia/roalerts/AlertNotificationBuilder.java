@@ -99,7 +99,9 @@ public class AlertNotificationBuilder {
         // The details activity is started with the alert's local id under this extra key.
         intent.putExtra("ALERT_ID_EXTRA", alertNotification.getLocalId());
         // Request code 0 with FLAG_ONE_SHOT means the pending intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_UPDATE_CURRENT puts this alert's id into a not yet sent pending intent of an
+        // earlier notification, which would otherwise keep the earlier alert's id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.setContentIntent(pendingIntent);
 

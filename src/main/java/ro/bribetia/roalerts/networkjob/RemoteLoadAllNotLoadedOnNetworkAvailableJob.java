@@ -28,10 +28,6 @@ public class RemoteLoadAllNotLoadedOnNetworkAvailableJob extends Job {
         Result result;
         LocalDatabaseHelper dbHelper = null;
         try {
-            // This clears every pending request held by JobManager, whatever its tag, before the
-            // load starts.
-            cancelAll();
-
             dbHelper = OpenHelperManager.getHelper(getContext(), LocalDatabaseHelper.class);
             CompositeAlertsManager manager =
                     new CompositeAlertsManager(getContext(), dbHelper);

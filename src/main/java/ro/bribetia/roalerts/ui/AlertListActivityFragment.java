@@ -548,7 +548,7 @@ public class AlertListActivityFragment extends Fragment implements SearchView.On
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ActivityCompat.requestPermissions(getActivity(),
+                                    requestPermissions(
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                     Manifest.permission.READ_EXTERNAL_STORAGE},
                                             PERMISSIONS_REQUEST_EXTERNAL_STORAGE_ID);

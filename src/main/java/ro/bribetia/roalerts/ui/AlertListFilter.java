@@ -105,6 +105,7 @@ public class AlertListFilter implements Parcelable {
     private void copyFrom(AlertListFilter alertListFilter) {
         this.viewed = alertListFilter.getViewed();
         this.archived = alertListFilter.getArchived();
+        this.notify = alertListFilter.getNotify();
         this.alertType = alertListFilter.getAlertType();
         this.text = alertListFilter.getText();
     }

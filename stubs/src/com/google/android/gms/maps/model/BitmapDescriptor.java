@@ -13,4 +13,9 @@ public final class BitmapDescriptor {
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
+
+    // The host's part (not in the real API): the image the map would draw.
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 }

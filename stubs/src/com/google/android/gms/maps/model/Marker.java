@@ -10,6 +10,8 @@ import java.util.List;
 public final class Marker {
     private final LatLng position;
 
+    private final BitmapDescriptor icon;
+
     private final List<Marker> mapMarkers;
 
     /**
@@ -17,11 +19,17 @@ public final class Marker {
      */
     public Marker(MarkerOptions options, List<Marker> mapMarkers) {
         this.position = options.getPosition();
+        this.icon = options.getIcon();
         this.mapMarkers = mapMarkers;
     }
 
     public LatLng getPosition() {
         return position;
+    }
+
+    // The host's part (not in the real API): the image the map would draw for the marker.
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     /**

@@ -20,4 +20,8 @@ public final class MarkerOptions {
     public LatLng getPosition() {
         return position;
     }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
 }
