@@ -3,13 +3,10 @@ package ro.bribetia.roalerts;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +72,7 @@ public class AppStart extends AppTestBase {
                         + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
             main.restart().start().resume();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             show(main.get(), "main-after-push");
         }
 
@@ -89,29 +84,12 @@ public class AppStart extends AppTestBase {
      * Delivers one push message and waits for the app's broadcast that it loaded new alerts.
      */
     private void deliver(String type, String hash) throws Exception {
-        final AtomicInteger broadcasts = new AtomicInteger();
-        IntentFilter filter = new IntentFilter(app.getString(R.string.alert_notify_broadcast_key));
-        filter.setPriority(0);
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.incrementAndGet();
-            }
-        };
-        app.registerReceiver(receiver, filter);
-        push(type, hash);
         System.out.println("Push delivered: type=" + type + ", hash=" + hash);
         try {
-            waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return broadcasts.get() > 0;
-                }
-            });
+            pushAndWaitLoaded(type, hash);
         } catch (AssertionError timedOut) {
             System.out.println("No new alert loaded for " + hash + " (see the log)");
         }
-        app.unregisterReceiver(receiver);
     }
 
     private void show(Activity activity, String name) throws Exception {
