@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * leads to, with the API server stand-in on loopback. Push messages given as
  * -Dpush=Type:hash,Type:hash are delivered while the app is in the background, then the app is
  * brought back. Prints each screen's texts and writes its PNG to target/screens.
- * Run: mvn -B -q test -Dtest=AppStart [-Dpush=Weather:w1a2b3,Earthquake:e1a2b3]
+ * Run: mvn -B -q test -Dtest=AppStart [-Dpush=Travel:5d81a0e2,Earthquake:e4b07c11]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
