@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.util.Log;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.mobileconnectors.apigateway.ApiClientException;
 import com.google.firebase.crash.FirebaseCrash;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -123,9 +124,15 @@ public class AlertMessageReceiverService extends FirebaseMessagingService {
                                 // retry the load once the network is connected
                                 RemoteLoadAllNotLoadedOnNetworkAvailableJob.scheduleJobOnNetworkConnected();
 
+                            } catch (AmazonClientException ex) {
+                                Log.i(TAG, "Load alert network problem, will retry on network connected", ex);
+
+                                // the API could not be reached: retry as for an API error
+                                RemoteLoadAllNotLoadedOnNetworkAvailableJob.scheduleJobOnNetworkConnected();
+
                             } catch (Exception ex) {
-                                // Any failure other than ApiClientException is only reported and
-                                // is not rescheduled.
+                                // Any failure other than a client or API error is only reported
+                                // and is not rescheduled.
                                 Log.d(TAG, "Error loading " + alert.getDebugString());
                                 ErrorHelper.reportCrashSilent(TAG, ex, "Error loading " + alert.getDebugString());
                             }

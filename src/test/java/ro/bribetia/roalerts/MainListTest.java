@@ -134,8 +134,7 @@ public class MainListTest extends AppTestBase {
         pushAndWaitLoaded("Travel", "old5");
         pushAndWaitLoaded("Travel", "5d81a0e2");
 
-        startMain(); // the list's resume runs maintenance, after loading the list
-        tapDrawer(R.id.nav_all_alerts);
+        startMain(); // the list's resume runs maintenance, then loads the list
         assertEquals(Arrays.asList("Atenționare: Bulgaria"), cardTitles());
         tapDrawer(R.id.nav_alerts_archive);
         assertEquals(Arrays.asList("Atenționare: Ungaria"), cardTitles());

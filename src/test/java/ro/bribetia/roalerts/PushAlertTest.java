@@ -109,15 +109,23 @@ public class PushAlertTest extends AppTestBase {
         // the server is down when the job runs: it asks to be run again
         apiServer.stop();
         assertEquals(Job.Result.RESCHEDULE, runJob(retryJob()));
+
+        // a push that cannot reach the server, on a connected network, schedules the job anew
+        final int rescheduledJobId = retryJob().getJobId();
+        push("Earthquake", "e4b07c11");
+        waitUntil(() -> {
+            Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(RETRY_JOB_TAG);
+            return requests.size() == 1 && requests.iterator().next().getJobId() != rescheduledJobId;
+        });
         startApiServer();
 
-        // the server has it now: the job, run as the scheduler runs it, loads both and notifies
+        // the server has them now: the job, run as the scheduler runs it, loads all and notifies
         apiServer.put("/weather-alerts/7c2e01c3",
                 new String(Files.readAllBytes(new File("stubs/data/weather-alerts/7c2e01a4.json").toPath()), "UTF-8"));
         assertEquals(Job.Result.SUCCESS, runJob(retryJob()));
         waitUntil(() -> notification() != null);
-        assertEquals("Alerte noi: 2", notification().extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(2, loaded().size());
+        assertEquals("Alerte noi: 3", notification().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(3, loaded().size());
     }
 
     private JobRequest retryJob() {

@@ -269,11 +269,11 @@ public class AlertListActivityFragment extends Fragment implements SearchView.On
     }
 
     private void startupTasks() {
-        // Order matters: alerts are marked viewed before the list is loaded. Maintenance runs only
-        // after the list has been loaded, so the list shows the state from before it.
+        // Order matters: alerts are marked viewed before the list is loaded. Maintenance runs
+        // before the list is loaded, so the list shows the state after it.
         getCompositeAlertsManager().markAllAsViewed();
-        refreshItemsByFilter();
         getCompositeAlertsManager().runMaintenanceTasks();
+        refreshItemsByFilter();
     }
 
     @Override
