@@ -100,23 +100,16 @@ public class PushAlertTest extends AppTestBase {
         // the API fails (it does not have the alert yet): the job is scheduled again
         setNetworkConnected(true);
         push("Weather", "7c2e01c3");
-        final int noNetworkJobId = noNetwork.getJobId();
-        waitUntil(() -> {
-            Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(RETRY_JOB_TAG);
-            return requests.size() == 1 && requests.iterator().next().getJobId() != noNetworkJobId;
-        });
+        waitUntilRetryJobReplaces(noNetwork);
 
         // the server is down when the job runs: it asks to be run again
         apiServer.stop();
         assertEquals(Job.Result.RESCHEDULE, runJob(retryJob()));
 
         // a push that cannot reach the server, on a connected network, schedules the job anew
-        final int rescheduledJobId = retryJob().getJobId();
+        JobRequest rescheduled = retryJob();
         push("Earthquake", "e4b07c11");
-        waitUntil(() -> {
-            Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(RETRY_JOB_TAG);
-            return requests.size() == 1 && requests.iterator().next().getJobId() != rescheduledJobId;
-        });
+        waitUntilRetryJobReplaces(rescheduled);
         startApiServer();
 
         // the server has them now: the job, run as the scheduler runs it, loads all and notifies
@@ -126,6 +119,13 @@ public class PushAlertTest extends AppTestBase {
         waitUntil(() -> notification() != null);
         assertEquals("Alerte noi: 3", notification().extras.getString(Notification.EXTRA_TITLE));
         assertEquals(3, loaded().size());
+    }
+
+    private void waitUntilRetryJobReplaces(JobRequest previous) throws Exception {
+        waitUntil(() -> {
+            Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(RETRY_JOB_TAG);
+            return requests.size() == 1 && requests.iterator().next().getJobId() != previous.getJobId();
+        });
     }
 
     private JobRequest retryJob() {
