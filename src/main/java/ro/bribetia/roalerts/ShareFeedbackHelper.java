@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
@@ -68,8 +67,8 @@ public class ShareFeedbackHelper {
 
             String effectiveBodyText = bodyText;
 
-            // Both attachments are written to the external storage root, so without this
-            // permission no files are attempted and the body stays unchanged.
+            // Without this permission no files are attempted and the body stays unchanged. Both
+            // attachments go to the app's own cache folder, readable only through the URI grant.
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 ArrayList<Uri> fileUris = new ArrayList<>();
@@ -98,15 +97,15 @@ public class ShareFeedbackHelper {
     }
 
     /**
-     * Dumps logcat into a fixed file at the external storage root and adds its content URI. Any
-     * failure is reported and adds nothing to fileUris.
+     * Dumps the current logcat into a fixed file in the app's cache folder and adds its content
+     * URI once the dump has ended. Any failure is reported and adds nothing to fileUris.
      */
     private static void tryAttachLogcatFile(Activity activity, ArrayList<Uri> fileUris) {
         try {
-            File externalFilesDir = new File(Environment.getExternalStorageDirectory(),
+            File externalFilesDir = new File(activity.getCacheDir(),
                     DEBUG_LOGCAT_FILE_NAME);
 
-            Runtime.getRuntime().exec( "logcat -f " + externalFilesDir.getAbsolutePath());
+            Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-f", externalFilesDir.getAbsolutePath()}).waitFor();
 
             // The authority is the package name plus ".provider". It must match a declared
             // FileProvider whose paths cover this file, or getUriForFile throws.
@@ -123,7 +122,7 @@ public class ShareFeedbackHelper {
      */
     private static void tryAttachAlertInfoAsTextFile(Activity activity, String debugInfo, ArrayList<Uri> fileUris) {
         try {
-            File externalFilesDir = new File(Environment.getExternalStorageDirectory(),
+            File externalFilesDir = new File(activity.getCacheDir(),
                     DEBUG_APP_INFO_FILE_NAME);
             boolean written = writeDebugTempFile(externalFilesDir, activity, debugInfo);
             if (written) {

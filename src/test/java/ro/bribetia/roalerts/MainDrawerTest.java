@@ -72,8 +72,8 @@ public class MainDrawerTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertArrayEquals(new String[]{app.getString(R.string.feedback_email)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(Arrays.asList(Uri.parse("content://ro.bribetia.roalerts.provider/external_files/ro_alerts_info.txt")), files);
-        File file = new File(Environment.getExternalStorageDirectory(), "ro_alerts_info.txt");
+        assertEquals(Arrays.asList(Uri.parse("content://ro.bribetia.roalerts.provider/feedback_files/ro_alerts_info.txt")), files);
+        File file = new File(app.getCacheDir(), "ro_alerts_info.txt");
         try (Cursor served = app.getContentResolver().query(files.get(0), null, null, null, null)) {
             assertTrue(served.moveToFirst());
             assertEquals("ro_alerts_info.txt", served.getString(served.getColumnIndex(OpenableColumns.DISPLAY_NAME)));

@@ -2,6 +2,7 @@ package ro.bribetia.roalerts;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -23,9 +24,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ro.bribetia.roalerts.core.model.Alert;
+import ro.bribetia.roalerts.core.viewmodel.AlertListItem;
 import ro.bribetia.roalerts.ui.AlertListActivityFragment;
+import ro.bribetia.roalerts.ui.AlertListFilter;
+import ro.bribetia.roalerts.ui.AlertsRecyclerViewAdapter;
+import ro.bribetia.roalerts.ui.ListItemViewHolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +159,33 @@ public class MainListTest extends AppTestBase {
         idle();
         tapDrawer(R.id.nav_all_alerts);
         assertEquals(Arrays.asList("Atenționare: Bulgaria"), cardTitles());
+    }
+
+    @Test
+    public void aFilterKeepsItsNotifyRuleAcrossAParcelAndACardReboundToNoItemKeepsNoActions() throws Exception {
+        startApiServer();
+        pushAndWaitLoaded("Earthquake", "e4b07c2d"); // 2.7: stored, not notified
+        pushAndWaitLoaded("Earthquake", "e4b07c11");
+        CompositeAlertsManager alerts = new CompositeAlertsManager(app, database());
+
+        // The list's arguments are parcelled with its saved state.
+        Parcel parcel = Parcel.obtain();
+        AlertListFilter.NOT_ARCHIVED.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AlertListFilter restored = AlertListFilter.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        List<Alert> listed = alerts.queryAlertsByFilter(restored);
+        assertEquals(1, listed.size());
+
+        List<AlertListItem> items = AlertManagerMaker.createAlertListItemArrayList(app, listed, DateTime.now());
+        startMain();
+        AlertsRecyclerViewAdapter adapter = new AlertsRecyclerViewAdapter(null, items);
+        ListItemViewHolder holder = adapter.onCreateViewHolder(list(), 0);
+        adapter.onBindViewHolder(holder, 0);
+        items.set(0, null);
+        adapter.onBindViewHolder(holder, 0);
+        assertFalse(holder.itemView.hasOnClickListeners());
+        assertFalse(holder.getMenuButton().hasOnClickListeners());
     }
 
     /**

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,8 +77,10 @@ public class ShareReportTest extends AppTestBase {
         assertEquals(app.getString(R.string.problem_feedback_message_alert_subject), email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue((email.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         ArrayList<Uri> files = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://ro.bribetia.roalerts.provider/external_files/ro_alerts_info.txt", files.get(0).toString());
-        String content = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ro_alerts_info.txt").toPath()), "UTF-8");
+        // The file stays in the app's own folder, not in storage that other apps can read.
+        assertEquals("content://ro.bribetia.roalerts.provider/feedback_files/ro_alerts_info.txt", files.get(0).toString());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "ro_alerts_info.txt").exists());
+        String content = new String(Files.readAllBytes(new File(app.getCacheDir(), "ro_alerts_info.txt").toPath()), "UTF-8");
         assertTrue(content.contains("WeatherAlert:\nHash=7c2e01a4\n"));
     }
 }

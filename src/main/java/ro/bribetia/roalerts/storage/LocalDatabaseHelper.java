@@ -123,8 +123,9 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 zipInputStream.close();
             }
         } catch (IOException e) {
-            // Reported without throwing; with no file, SQLiteOpenHelper creates an empty database
-            // and onCreate builds it.
+            // Reported without throwing. A partly written file is removed rather than opened;
+            // with no file, SQLiteOpenHelper creates an empty database and onCreate builds it.
+            context.getDatabasePath(databaseName).delete();
             ErrorHelper.reportCrashSilent(TAG, e, context.getString(R.string.error_copy_initial_database));
         }
     }

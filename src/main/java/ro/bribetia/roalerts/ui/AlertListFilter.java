@@ -152,6 +152,7 @@ public class AlertListFilter implements Parcelable {
         dest.writeInt(this.archived == null ? -1 : this.archived.ordinal());
         dest.writeInt(this.alertType != null ? this.alertType.ordinal() : -1);
         dest.writeString(this.text);
+        dest.writeInt(this.notify == null ? -1 : this.notify.ordinal());
     }
 
     /**
@@ -166,6 +167,8 @@ public class AlertListFilter implements Parcelable {
         int tmpAlertType = in.readInt();
         this.alertType = tmpAlertType == -1 ? null : AlertType.values()[tmpAlertType];
         this.text = in.readString();
+        int tmpNotify = in.readInt();
+        this.notify = tmpNotify == -1 ? null : BooleanFilterState.values()[tmpNotify];
     }
 
     public static final Parcelable.Creator<AlertListFilter> CREATOR = new Parcelable.Creator<AlertListFilter>() {

@@ -83,7 +83,8 @@ public class AlertsRecyclerViewAdapter extends RecyclerView.Adapter<ListItemView
     @Override
     public void onBindViewHolder(final ListItemViewHolder holder, int position) {
 
-        // Null entries get no data and no click listeners.
+        // Null entries get no data and no click listeners; a recycled holder drops the listeners
+        // of the item it showed before.
         final AlertListItem alertListItem = alertListItemList.get(position);
         if (alertListItem != null) {
 
@@ -192,6 +193,9 @@ public class AlertsRecyclerViewAdapter extends RecyclerView.Adapter<ListItemView
                 }
             });
 
+        } else {
+            holder.getMenuButton().setOnClickListener(null);
+            holder.view.setOnClickListener(null);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -39,6 +40,7 @@ import ro.bribetia.roalerts.core.ui.AdditionalLocationsOfInterestMapsActivity;
 import ro.bribetia.roalerts.earthquake.EarthquakePreferences;
 import ro.bribetia.roalerts.earthquake.model.EarthquakeMagnitude;
 import ro.bribetia.roalerts.travel.TravelPreferences;
+import ro.bribetia.roalerts.travel.ui.CountriesMultiSelectListDialogPreference;
 import ro.bribetia.roalerts.weather.WeatherPreferences;
 import ro.bribetia.roalerts.weather.model.WeatherAlertLevel;
 import ro.bribetia.roalerts.weatherstation.WeatherStationPreferences;
@@ -190,6 +192,26 @@ public class SettingsTest extends AppTestBase {
         assertEquals(allCodes, TravelPreferences.getSelectedCountries(app));
         pushAndWaitLoaded("Travel", "5d81a1f7");
         assertNotNull(notification());
+    }
+
+    @Test
+    public void aCountryPickerThatStoresNothingGetsItsTicksBackWithTheScreensState() {
+        Set<String> ticked = new HashSet<>(Arrays.asList("BG", "HU"));
+        CountriesMultiSelectListDialogPreference picker = nonPersistentPicker();
+        picker.setValues(ticked);
+        Bundle state = new Bundle();
+        picker.saveHierarchyState(state);
+
+        CountriesMultiSelectListDialogPreference recreated = nonPersistentPicker();
+        recreated.restoreHierarchyState(state);
+        assertEquals(ticked, recreated.getValues());
+    }
+
+    private CountriesMultiSelectListDialogPreference nonPersistentPicker() {
+        CountriesMultiSelectListDialogPreference picker = new CountriesMultiSelectListDialogPreference(app);
+        picker.setKey(app.getString(R.string.settings_travel_countries_key));
+        picker.setPersistent(false);
+        return picker;
     }
 
     @Test

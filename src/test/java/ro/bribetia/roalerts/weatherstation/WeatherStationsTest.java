@@ -1,7 +1,10 @@
 package ro.bribetia.roalerts.weatherstation;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -23,13 +26,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ro.bribetia.roalerts.AlertManagerMaker;
 import ro.bribetia.roalerts.AppTestBase;
 import ro.bribetia.roalerts.CompositeAlertsManager;
 import ro.bribetia.roalerts.LocalStore;
 import ro.bribetia.roalerts.R;
 import ro.bribetia.roalerts.core.model.AlertType;
+import ro.bribetia.roalerts.core.ui.AlertDetailsActivity;
+import ro.bribetia.roalerts.weatherstation.model.WeatherEventIcon;
 import ro.bribetia.roalerts.weatherstation.model.WeatherStationDataAlert;
+import ro.bribetia.roalerts.weatherstation.ui.WeatherStationDataAlertDetailsActivity;
 import ro.bribetia.roalerts.weatherstation.ui.WeatherStationsMapActivity;
+import ro.bribetia.roalerts.weatherstation.viewmodel.WeatherStationDataAlertListItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,6 +135,27 @@ public class WeatherStationsTest extends AppTestBase {
         WeatherStationDataAlert newest = stations.listAllLoaded().get(0);
         assertEquals("Iasi", newest.getServerId());
         assertEquals(-4.2f, newest.getTemperature(), 0f);
+    }
+
+    @Test
+    public void aReadingWithAnUnknownIconOrNoEventsShowsTheDefaultIconAndNoEvents() throws Exception {
+        startApiServer();
+        apiServer.put("/weather-stations-data/one/Iasi", "{\"name\":\"Iasi\",\"icon\":\"Tornado\",\"temperature\":\"-2.5\","
+                + "\"nebulosity\":\"cer senin\",\"pubDate\":\"2026-12-17T19:00:00.000+02:00\"}");
+        WeatherStationDataAlertManagerHandler stations = stations();
+        WeatherStationDataAlert iasi = stations.loadFromRemoteAndStoreOneByLocalId(localId("Iasi"));
+
+        Activity details = open(new Intent(app, WeatherStationDataAlertDetailsActivity.class)
+                .putExtra(AlertDetailsActivity.ALERT_ID_EXTRA, iasi.getLocalId()));
+        int noneIcon = WeatherEventIcon.None.getDrawableResourceId();
+        assertEquals(noneIcon, shadowOf(((ImageView) details.findViewById(R.id.info_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(noneIcon, ((WeatherStationDataAlertListItem) AlertManagerMaker.createAlertListItem(app, iasi, DateTime.now())).getIcon());
+        assertEquals("-2,5 °C, cer senin", AlertManagerMaker.createAlertNotification(app, iasi).getContentText());
+        assertEquals("-2,5 °C, cer senin", AlertManagerMaker.createAlertShareInfo(app, iasi).getSubject());
+
+        WeatherStationDataAlert cluj = stations.loadFromRemoteAndStoreOneByLocalId(localId("ClujNapoca"));
+        assertEquals("-3,8 °C, cer acoperit, Ninsoare", AlertManagerMaker.createAlertNotification(app, cluj).getContentText());
+        assertEquals("-3,8 °C, cer acoperit, Ninsoare", AlertManagerMaker.createAlertShareInfo(app, cluj).getSubject());
     }
 
     private WeatherStationDataAlertManagerHandler stations() {

@@ -274,6 +274,19 @@ public class CountriesMultiSelectListDialogPreference extends DialogPreference {
         return myState;
     }
 
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        // Only a non-persistent preference saved its own state; anything else goes to the base.
+        if (state == null || !state.getClass().equals(SavedState.class)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
+
+        final SavedState myState = (SavedState) state;
+        super.onRestoreInstanceState(myState.getSuperState());
+        setValues(myState.values);
+    }
+
     private static class SavedState extends Preference.BaseSavedState {
         Set<String> values;
 

@@ -31,4 +31,17 @@ public enum WeatherEventIcon {
     public int getDrawableResourceId() {
         return drawableResourceId;
     }
+
+    /**
+     * The constant with exactly this name, or None for a name that matches none, such as an icon
+     * newer than this app.
+     */
+    public static WeatherEventIcon fromName(String name) {
+        for (WeatherEventIcon icon : values()) {
+            if (icon.name().equals(name)) {
+                return icon;
+            }
+        }
+        return None;
+    }
 }

@@ -44,10 +44,9 @@ public class WeatherStationDataAlertDetail extends AlertDetail<WeatherStationDat
         title = String.format(context.getString(R.string.weather_station_data_alert_station_name), source.getDisplayName());
         stationName = source.getDisplayName();
 
-        // valueOf needs the exact constant name and throws IllegalArgumentException for any other
-        // text. Only null or empty falls back to None.
+        // Null, empty or an unknown icon name falls back to None.
         if (!TextUtils.isNullOrEmpty(source.getIcon())) {
-            this.icon = WeatherEventIcon.valueOf(source.getIcon());
+            this.icon = WeatherEventIcon.fromName(source.getIcon());
         }
         else {
             this.icon = WeatherEventIcon.None;

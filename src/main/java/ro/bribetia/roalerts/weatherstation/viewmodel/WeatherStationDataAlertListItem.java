@@ -39,9 +39,9 @@ public class WeatherStationDataAlertListItem extends AlertListItem<WeatherStatio
         setTimeInfo(TextUtils.packTimeAndDateInfoRelative(context, time, dateInfo, false));
 
         // The row stores the drawable resource id, not the enum. A name that is not an exact
-        // WeatherEventIcon constant makes valueOf throw.
+        // WeatherEventIcon constant gets None's drawable.
         if (!TextUtils.isNullOrEmpty(source.getIcon())) {
-            setIcon(WeatherEventIcon.valueOf(source.getIcon()).getDrawableResourceId());
+            setIcon(WeatherEventIcon.fromName(source.getIcon()).getDrawableResourceId());
         }
         else {
             setIcon(WeatherEventIcon.None.getDrawableResourceId());

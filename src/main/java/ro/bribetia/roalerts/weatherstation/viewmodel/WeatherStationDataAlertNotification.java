@@ -13,10 +13,11 @@ public class WeatherStationDataAlertNotification extends AlertNotification<Weath
     public WeatherStationDataAlertNotification(Context context, WeatherStationDataAlert source) {
         super(context, source);
 
-        // This uses the same format string as the list title, but events are passed raw, with no
-        // ", " prefix or empty fallback.
+        // This uses the same format string as the list title, with events behind ", " only when
+        // present.
         setContentText(String.format(context.getString(R.string.weather_station_data_alert_info),
-                TextUtils.formatNumberValueWithMaxOneFractional(source.getTemperature()), source.getNebulosity(), source.getEvents()));
+                TextUtils.formatNumberValueWithMaxOneFractional(source.getTemperature()), source.getNebulosity(),
+                TextUtils.isNullOrEmpty(source.getEvents()) ? "" : ", " + source.getEvents()));
 
         setSubText(String.format(context.getString(R.string.weather_station_data_alert_station_name), source.getDisplayName()));
 
