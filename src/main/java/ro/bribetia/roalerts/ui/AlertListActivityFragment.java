@@ -108,9 +108,8 @@ public class AlertListActivityFragment extends Fragment implements SearchView.On
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
-                // Only the warning text is rebuilt here, and the returned flag is not used. The
-                // warning's visibility is set in updateBackgroundUI.
-                updateShowWarning();
+                // The warning text is rebuilt and shown or hidden as updateBackgroundUI does.
+                warningText.setVisibility(updateShowWarning() ? View.VISIBLE : View.GONE);
             }
         }
     };

@@ -58,9 +58,10 @@ public class AdditionalLocationsOfInterestMapsActivity extends AppCompatActivity
             setContentView(R.layout.activity_additional_locations_of_interest_maps);
             ButterKnife.bind(this);
 
-            // Loads the saved points, or keeps the empty set when nothing is stored. Markers are
-            // only created once the map is ready.
-            mValues = getPersistedStringSet(mValues);
+            // Loads a copy of the saved points, or keeps the empty set when nothing is stored; the
+            // set the preferences hold must not be changed. Markers are only created once the map
+            // is ready.
+            mValues = new HashSet<>(getPersistedStringSet(mValues));
 
 
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()

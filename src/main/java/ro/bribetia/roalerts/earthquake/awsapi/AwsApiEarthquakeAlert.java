@@ -54,4 +54,8 @@ public class AwsApiEarthquakeAlert {
     public String getRegion() {
         return region;
     }
+
+    public String getEarthquakeType() {
+        return earthquakeType;
+    }
 }

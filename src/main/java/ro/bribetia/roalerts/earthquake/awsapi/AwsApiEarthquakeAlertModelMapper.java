@@ -32,5 +32,6 @@ public class AwsApiEarthquakeAlertModelMapper {
         earthquakeAlert.setMagnitude(Float.parseFloat(awsApiEarthquakeAlert.getMagnitude()));
         earthquakeAlert.setNearby(awsApiEarthquakeAlert.getNearby());
         earthquakeAlert.setRegion(awsApiEarthquakeAlert.getRegion());
+        earthquakeAlert.setEarthquakeType(awsApiEarthquakeAlert.getEarthquakeType());
     }
 }

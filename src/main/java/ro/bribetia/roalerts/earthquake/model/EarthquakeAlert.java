@@ -161,7 +161,7 @@ public class EarthquakeAlert implements Alert {
         return notify;
     }
 
-    @DatabaseField(columnDefinition = "events")
+    @DatabaseField(columnName = "events")
     private String events;
 
     public String getEvents() {
@@ -236,6 +236,10 @@ public class EarthquakeAlert implements Alert {
 
     public String getEarthquakeType() {
         return earthquakeType;
+    }
+
+    public void setEarthquakeType(String earthquakeType) {
+        this.earthquakeType = earthquakeType;
     }
 
     @Override

@@ -135,7 +135,7 @@ public class TravelAlert implements Alert {
         this.link = link;
     }
 
-    @DatabaseField(columnDefinition = "events")
+    @DatabaseField(columnName = "events")
     private String events;
 
     public String getEvents() {

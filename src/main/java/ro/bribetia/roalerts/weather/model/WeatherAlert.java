@@ -62,13 +62,13 @@ public class WeatherAlert implements Alert {
     @DatabaseField
     private String interval;
 
-    @DatabaseField(columnDefinition="events")
+    @DatabaseField(columnName="events")
     private String events;
 
-    @DatabaseField(columnDefinition="summaryEvents")
+    @DatabaseField(columnName="summaryEvents")
     private String summaryEvents;
 
-    @DatabaseField(columnDefinition="description")
+    @DatabaseField(columnName="description")
     private String description;
 
     @DatabaseField(columnName="viewed")

@@ -170,16 +170,15 @@ public class WeatherStationsMapActivity extends AppCompatActivity
 
                         boolean hadFetchComplete = weatherStationsManagerHandler.loadVirtualRemoteAndStoreAll();
 
-                        // Only a complete fetch hides the progress bar and redraws. Otherwise the
-                        // map keeps the data drawn earlier.
+                        // Only a complete fetch redraws, and only while the screen still has its
+                        // map. Otherwise the map keeps the data drawn earlier.
                         if (hadFetchComplete) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ProgressBar pb = (ProgressBar) findViewById(R.id.progress_bar);
-                                    pb.setVisibility(View.GONE);
-
-                                    refreshStationsDataOnMap(false);
+                                    if (mMap != null) {
+                                        refreshStationsDataOnMap(false);
+                                    }
                                 }
                             });
                         }
@@ -187,6 +186,15 @@ public class WeatherStationsMapActivity extends AppCompatActivity
                 } catch (AmazonClientException ex) {
                     // Only AmazonClientException is caught here, and it is only logged.
                     Log.e(TAG, "Load station data network problem", ex);
+                } finally {
+                    // The progress bar goes whatever the fetch gave, also when it failed.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ProgressBar pb = (ProgressBar) findViewById(R.id.progress_bar);
+                            pb.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         }.start();
@@ -243,6 +251,8 @@ public class WeatherStationsMapActivity extends AppCompatActivity
                 localDatabaseHelper = null;
                 compositeAlertsManager = null;
             }
+            // A redraw posted by the fetch after this point finds no map and does nothing.
+            mMap = null;
         } catch (Exception ex) {
             // Teardown errors are reported silently instead of crashing the app while it is
             // closing.
