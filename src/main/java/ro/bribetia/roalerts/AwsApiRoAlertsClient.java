@@ -16,10 +16,10 @@ import ro.bribetia.roalerts.weatherstation.awsapi.AwsApiWeatherStationDataAlert;
 public interface AwsApiRoAlertsClient {
 
     @Operation(path = "/earthquake-alerts/{hash}", method = "GET")
-    AwsApiEarthquakeAlert earthquakeAlertsHashGet(@Parameter(name = "hash", location = "path") String Hash);
+    AwsApiEarthquakeAlert earthquakeAlertsHashGet(@Parameter(name = "hash", location = "path") String hash);
 
     @Operation(path = "/travel-alerts/{hash}", method = "GET")
-    AwsApiTravelAlert travelAlertsHashGet(@Parameter(name = "hash", location = "path") String Hash);
+    AwsApiTravelAlert travelAlertsHashGet(@Parameter(name = "hash", location = "path") String hash);
 
     /**
      * Returns all station records in one array, unlike the single-item calls.
@@ -28,8 +28,8 @@ public interface AwsApiRoAlertsClient {
     AwsApiWeatherStationDataAlert[] weatherStationDataAlertsAllGet();
 
     @Operation(path = "/weather-stations-data/one/{name}", method = "GET")
-    AwsApiWeatherStationDataAlert weatherStationDataAlertsNameGet(@Parameter(name = "name", location = "path") String Name);
+    AwsApiWeatherStationDataAlert weatherStationDataAlertsNameGet(@Parameter(name = "name", location = "path") String name);
 
     @Operation(path = "/weather-alerts/{hash}", method = "GET")
-    AwsApiWeatherAlert weatherAlertsHashGet(@Parameter(name = "hash", location = "path") String Hash);
+    AwsApiWeatherAlert weatherAlertsHashGet(@Parameter(name = "hash", location = "path") String hash);
 }

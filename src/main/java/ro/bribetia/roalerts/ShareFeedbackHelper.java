@@ -102,14 +102,14 @@ public class ShareFeedbackHelper {
      */
     private static void tryAttachLogcatFile(Activity activity, ArrayList<Uri> fileUris) {
         try {
-            File externalFilesDir = new File(activity.getCacheDir(),
+            File logcatFile = new File(activity.getCacheDir(),
                     DEBUG_LOGCAT_FILE_NAME);
 
-            Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-f", externalFilesDir.getAbsolutePath()}).waitFor();
+            Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-f", logcatFile.getAbsolutePath()}).waitFor();
 
             // The authority is the package name plus ".provider". It must match a declared
             // FileProvider whose paths cover this file, or getUriForFile throws.
-            Uri logcatFileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", externalFilesDir);
+            Uri logcatFileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", logcatFile);
             fileUris.add(logcatFileUri);
         } catch (Exception ex) {
             ErrorHelper.reportCrashSilent(TAG, ex);
@@ -122,11 +122,11 @@ public class ShareFeedbackHelper {
      */
     private static void tryAttachAlertInfoAsTextFile(Activity activity, String debugInfo, ArrayList<Uri> fileUris) {
         try {
-            File externalFilesDir = new File(activity.getCacheDir(),
+            File alertInfoFile = new File(activity.getCacheDir(),
                     DEBUG_APP_INFO_FILE_NAME);
-            boolean written = writeDebugTempFile(externalFilesDir, activity, debugInfo);
+            boolean written = writeDebugTempFile(alertInfoFile, activity, debugInfo);
             if (written) {
-                Uri alertInfoFileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", externalFilesDir);
+                Uri alertInfoFileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", alertInfoFile);
                 fileUris.add(alertInfoFileUri);
             }
         } catch (Exception ex) {
@@ -238,8 +238,8 @@ public class ShareFeedbackHelper {
 
             try {
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-                boolean gpsOn = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-                file.write(String.valueOf(gpsOn));
+                boolean networkOn = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                file.write(String.valueOf(networkOn));
             } catch (Exception ex) {
                 //ignored
             }

@@ -43,10 +43,10 @@ public class EarthquakeAlertManagerHandler extends AlertManagerHandler<Earthquak
         AwsApiRoAlertsClient client = factory.build(AwsApiRoAlertsClient.class);
         // The server id is the lookup key for the remote call. This is a synchronous network
         // request, so it must not run on the main thread.
-        AwsApiEarthquakeAlert ogaAlert = client.earthquakeAlertsHashGet(a.getServerId());
+        AwsApiEarthquakeAlert awsApiEarthquakeAlert = client.earthquakeAlertsHashGet(a.getServerId());
 
         // map model
-        AwsApiEarthquakeAlertModelMapper.map(getCompositeAlertsManager().getContext(), ogaAlert, a);
+        AwsApiEarthquakeAlertModelMapper.map(getCompositeAlertsManager().getContext(), awsApiEarthquakeAlert, a);
         // After mapping, the alert is marked loaded and reset to not viewed and not archived, as
         // if it had just arrived.
         a.setLoaded(true);

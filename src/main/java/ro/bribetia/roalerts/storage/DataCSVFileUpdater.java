@@ -31,7 +31,7 @@ abstract class DataCSVFileUpdater {
         this.databaseUpdater = databaseUpdater;
     }
 
-    public void update(int databaseVersion, boolean isInitialInstall) {
+    public void update(int databaseVersion, boolean updateIfExists) {
         // For example, version 41 reads the asset "ro_alerts_database_update_41.zip".
         String zipFileName = "ro_alerts_database_update_" + databaseVersion + ".zip";
         try {
@@ -61,7 +61,7 @@ abstract class DataCSVFileUpdater {
                     // trailing empty fields.
                     String[] lineValues = line.split(",");
 
-                    insertOrUpdate(isInitialInstall, counter, lineValues);
+                    insertOrUpdate(updateIfExists, counter, lineValues);
 
                     // The counter moves only for data lines, so comment and blank lines use no id.
                     counter++;
@@ -78,5 +78,5 @@ abstract class DataCSVFileUpdater {
 
     protected abstract int getNextId();
 
-    protected abstract void insertOrUpdate(boolean isInitialInstall, int counter, String[] lineValues) throws SQLException;
+    protected abstract void insertOrUpdate(boolean updateIfExists, int localId, String[] lineValues) throws SQLException;
 }

@@ -52,7 +52,7 @@ public class DatabaseUpdater {
      * Duplicates are found by simplified name plus simplified county. An existing row is never
      * changed, only logged.
      */
-    void insertNewPlace(boolean isInitialInstall, int localId, String name, String alternateNameOf, String type, String category, String county, ArrayList<Coordinate> coordinates, ArrayList<Coordinate> holeCoordinates) {
+    void insertNewPlace(boolean updateIfExists, int localId, String name, String alternateNameOf, String type, String category, String county, ArrayList<Coordinate> coordinates, ArrayList<Coordinate> holeCoordinates) {
         String nameSimple = PlaceUtils.simpleName(name);
         String countySimple = PlaceUtils.simpleName(county);
 

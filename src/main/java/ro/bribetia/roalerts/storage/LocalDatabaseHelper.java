@@ -87,8 +87,8 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, WeatherStationDataAlert.class);
 
             LocalDatabaseUpdates localDatabaseUpdates = new LocalDatabaseUpdates(context, db, connectionSource);
-            // Starts from 0 with isInitialInstall true, so every update up to the current version
-            // is applied.
+            // Starts from 0 with dataOnly true: the tables above are new, so the schema steps are
+            // skipped and every data step up to the current version runs.
             localDatabaseUpdates.update(0, DATABASE_VERSION, true);
         } catch (SQLException e) {
             ErrorHelper.reportCrashSilent(TAG, e);
@@ -140,7 +140,7 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         Log.i(TAG, "onUpgrade " + db.getPath() + ", oldVersion=" + oldVersion + ", newVersion=" + newVersion);
         LocalDatabaseUpdates localDatabaseUpdates = new LocalDatabaseUpdates(context, db, connectionSource);
-        // isInitialInstall is false because this database already holds user data.
+        // dataOnly is false because this database already holds user data.
         localDatabaseUpdates.update(oldVersion, newVersion, false);
     }
 

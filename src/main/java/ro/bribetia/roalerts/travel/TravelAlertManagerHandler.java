@@ -40,8 +40,8 @@ public class TravelAlertManagerHandler extends AlertManagerHandler<TravelAlert> 
         Log.i(TAG, "loadRemoteAndStore hash=" + alert.getServerId() + " localId=" + alert.getLocalId());
         ApiClientFactory factory = new ApiClientFactory().endpoint(Preferences.getApiEndpoint(getCompositeAlertsManager().getContext()));
         AwsApiRoAlertsClient client = factory.build(AwsApiRoAlertsClient.class);
-        AwsApiTravelAlert awsApiTravelAlertApi = client.travelAlertsHashGet(alert.getServerId());
-        AwsApiTravelAlertModelMapper.map(getCompositeAlertsManager().getContext(), awsApiTravelAlertApi, alert);
+        AwsApiTravelAlert awsApiTravelAlert = client.travelAlertsHashGet(alert.getServerId());
+        AwsApiTravelAlertModelMapper.map(getCompositeAlertsManager().getContext(), awsApiTravelAlert, alert);
         alert.setLoaded(true);
         alert.setViewed(false);
         alert.setArchived(false);

@@ -97,11 +97,11 @@ public class WeatherAlertManagerHandler extends AlertManagerHandler<WeatherAlert
         AwsApiRoAlertsClient client = factory.build(AwsApiRoAlertsClient.class);
 
         // The server id is the hash that keys the remote alert.
-        AwsApiWeatherAlert awsApiWeatherAlertApi = client.weatherAlertsHashGet(weatherAlert.getServerId());
+        AwsApiWeatherAlert awsApiWeatherAlert = client.weatherAlertsHashGet(weatherAlert.getServerId());
 
         Context context = getCompositeAlertsManager().getContext();
 
-        AwsApiWeatherAlertModelMapper.map(context, awsApiWeatherAlertApi, weatherAlert);
+        AwsApiWeatherAlertModelMapper.map(context, awsApiWeatherAlert, weatherAlert);
 
         // Without a last known location the receiver is NOT_AVAILABLE, and every place distance
         // later becomes 0.
@@ -119,7 +119,7 @@ public class WeatherAlertManagerHandler extends AlertManagerHandler<WeatherAlert
         weatherAlert.setViewed(false);
         weatherAlert.setArchived(false);
 
-        List<Place> places = AwsApiWeatherAlertModelMapper.transform(context, awsApiWeatherAlertApi.getPlaces());
+        List<Place> places = AwsApiWeatherAlertModelMapper.transform(context, awsApiWeatherAlert.getPlaces());
         List<Place> localPlaces = getCompositeAlertsManager().getPlacesManagerHandler().findLocalPlaces(weatherAlert.getServerId(), places);
 
         // A null local lookup is reported only when the server actually listed places.

@@ -35,8 +35,8 @@ public class WeatherStationDataAlertManagerFactory extends AlertManagerFactory<W
      * Each call returns a new handler tied to the given manager. No instance is cached here.
      */
     @Override
-    public AlertManagerHandler createAlertManagerHandler(CompositeAlertsManager CompositeAlertsManager) {
-        return new WeatherStationDataAlertManagerHandler(CompositeAlertsManager);
+    public AlertManagerHandler createAlertManagerHandler(CompositeAlertsManager compositeAlertsManager) {
+        return new WeatherStationDataAlertManagerHandler(compositeAlertsManager);
     }
 
     /**

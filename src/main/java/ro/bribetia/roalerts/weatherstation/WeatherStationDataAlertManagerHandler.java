@@ -43,8 +43,8 @@ public class WeatherStationDataAlertManagerHandler extends AlertManagerHandler<W
 
     private static final String TAG = "StationAlertMgrHandler";
 
-    WeatherStationDataAlertManagerHandler(CompositeAlertsManager CompositeAlertsManager) {
-        super(CompositeAlertsManager);
+    WeatherStationDataAlertManagerHandler(CompositeAlertsManager compositeAlertsManager) {
+        super(compositeAlertsManager);
     }
 
     @Override

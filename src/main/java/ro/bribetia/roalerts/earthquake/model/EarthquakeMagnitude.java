@@ -114,39 +114,39 @@ public enum EarthquakeMagnitude {
      * The value returned is a resolved colour int from ContextCompat.getColor, not a resource id.
      */
     public int getColor(Context context) {
-        int colorResourceId;
+        int color;
 
         switch (this) {
             case Micro:
-                colorResourceId = ContextCompat.getColor(context, R.color.colorLevelNone);
+                color = ContextCompat.getColor(context, R.color.colorLevelNone);
                 break;
             case Low:
-                colorResourceId = ContextCompat.getColor(context, R.color.colorLevelGreen);
+                color = ContextCompat.getColor(context, R.color.colorLevelGreen);
                 break;
             case Minor:
-                colorResourceId = ContextCompat.getColor(context, R.color.colorLevelGreen);
+                color = ContextCompat.getColor(context, R.color.colorLevelGreen);
                 break;
             case Light:
-                colorResourceId = ContextCompat.getColor(context, R.color.colorLevelYellow);
+                color = ContextCompat.getColor(context, R.color.colorLevelYellow);
                 break;
             case Moderate:
-                colorResourceId = ContextCompat.getColor(context, R.color.colorLevelOrange);
+                color = ContextCompat.getColor(context, R.color.colorLevelOrange);
                 break;
             case Strong:
-                colorResourceId = ContextCompat.getColor(context, R.color.colorLevelRed);
+                color = ContextCompat.getColor(context, R.color.colorLevelRed);
                 break;
             case Major:
-                colorResourceId = ContextCompat.getColor(context, R.color.colorLevelRed);
+                color = ContextCompat.getColor(context, R.color.colorLevelRed);
                 break;
             case Great:
-                colorResourceId = ContextCompat.getColor(context, R.color.colorLevelRed);
+                color = ContextCompat.getColor(context, R.color.colorLevelRed);
                 break;
             default:
-                colorResourceId = ContextCompat.getColor(context, R.color.colorLevelNone);
+                color = ContextCompat.getColor(context, R.color.colorLevelNone);
                 break;
         }
 
-        return colorResourceId;
+        return color;
     }
 
     /**

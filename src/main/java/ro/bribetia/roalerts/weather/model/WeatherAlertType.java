@@ -18,9 +18,9 @@ public enum WeatherAlertType {
     /**
      * Maps each type to its string resource; a null type throws from the switch.
      */
-    private static String getName(Context context, WeatherAlertType level) {
+    private static String getName(Context context, WeatherAlertType type) {
         String name;
-        switch (level) {
+        switch (type) {
             case MeteoAlert:
                 name = context.getString(R.string.weather_alert_type_meteo);
                 break;
@@ -30,7 +30,7 @@ public enum WeatherAlertType {
             // Not reachable with the current two constants. An unknown type falls back to the
             // nowcasting text rather than failing.
             default:
-                Log.e(TAG, "No such weather alert type defined " + level);
+                Log.e(TAG, "No such weather alert type defined " + type);
                 name = context.getString(R.string.weather_alert_type_nowcasting);
         }
 

@@ -17,14 +17,14 @@ public class PlaceWithDistance {
     private String county;
     private double distance;
 
-    public PlaceWithDistance (Context context, WeatherAlertToPlace placeWithDistance) {
-        name = placeWithDistance.getPlace().getName();
-        type = placeWithDistance.getPlace().getType();
-        category = placeWithDistance.getPlace().getCategory();
-        county = placeWithDistance.getPlace().getCounty();
+    public PlaceWithDistance (Context context, WeatherAlertToPlace weatherAlertToPlace) {
+        name = weatherAlertToPlace.getPlace().getName();
+        type = weatherAlertToPlace.getPlace().getType();
+        category = weatherAlertToPlace.getPlace().getCategory();
+        county = weatherAlertToPlace.getPlace().getCounty();
         // PlaceListItem treats this value as metres and treats 0 as "no distance". Any new source
         // must keep both meanings.
-        distance = placeWithDistance.getDistance();
+        distance = weatherAlertToPlace.getDistance();
     }
 
     public String getName() {
