@@ -31,8 +31,7 @@ public class MaintenanceTasksData {
         // A missing key reads as 0, so "never run" and "reset" both come back as the epoch
         // instant.
         long datetimeMillis = sharedPref.getLong(context.getString(R.string.last_run_alerts_maintenance_tasks_key), 0);
-        DateTime datetime = new DateTime(datetimeMillis);
-        return datetime;
+        return new DateTime(datetimeMillis);
     }
 
     private static void setMaintenanceTasksTime(Context context, long datetimeMillis) {

@@ -394,8 +394,7 @@ public class ShareFeedbackHelper {
         boolean hasMail = supportedActivityName != null && !supportedActivityName.equals(unsupportedActivityName);
         if (hasMail) {
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-            String bodyText = textToSend;
-            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, bodyText);
+            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, textToSend);
             context.startActivity(Intent.createChooser(emailIntent, context.getString(R.string.share_using)));
         } else {
             Toast.makeText(context, R.string.no_share_aplication_text, Toast.LENGTH_LONG).show();

@@ -114,29 +114,25 @@ public class TextUtils {
     }
 
     public static String formatDate(Context context, DateTime dateTime) {
-        String str = dateTime.toString(RO_DATE_FORMATTER);
-        return str;
+        return dateTime.toString(RO_DATE_FORMATTER);
     }
 
     public static String formatTime(Context context, DateTime dateTime) {
-        String str = dateTime.toString(RO_TIME_FORMATTER);
-        return str;
+        return dateTime.toString(RO_TIME_FORMATTER);
     }
 
     public static String formatDateAndTime(Context context, DateTime dateTime) {
-        String str = dateTime.toString(RO_DATE_TIME_FORMATTER);
-        return str;
+        return dateTime.toString(RO_DATE_TIME_FORMATTER);
     }
 
     //Replaces lower case Romanian diacritics with plain letters.
     public static String replaceDiacriticsLowerCase(String value) {
-        String processedValue = value
+        return value
                 .replace('ș', 's')
                 .replace('ț', 't')
                 .replace('â', 'a')
                 .replace('ă', 'a')
                 .replace('î', 'i');
-        return processedValue;
     }
 
     public static String formatNumberValueWithMaxOneFractional(Float value) {

@@ -65,12 +65,7 @@ public class DatabaseUpdater {
         byte[] geometryBlobData = getFSTConfiguration().asByteArray(polygon);
 
         Cursor query = database.rawQuery("select * from `Place` where nameSimple = ? and countySimple = ?", new String[]{nameSimple, countySimple});
-        boolean alreadyExists;
-        if (query.getCount() > 0) {
-            alreadyExists = true;
-        } else {
-            alreadyExists = false;
-        }
+        boolean alreadyExists = query.getCount() > 0;
         query.close();
 
         if (alreadyExists) {
@@ -191,8 +186,7 @@ public class DatabaseUpdater {
             // afterwards keeps the finally block from closing it a second time.
             objOutStream.close();
             objOutStream = null;
-            byte[] byteArray = byteArrayOutputStream.toByteArray();
-            return byteArray;
+            return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
             throw SqlExceptionUtil.create("Could not write serialized object to byte array: " + obj,
                     e);

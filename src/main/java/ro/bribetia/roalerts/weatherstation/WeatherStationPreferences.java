@@ -14,15 +14,13 @@ public class WeatherStationPreferences {
      */
     public static boolean isSubscriptionEnabled(Context context) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean isSubscriptionEnabled = settings.getBoolean(context.getString(R.string.settings_weather_station_subscribe_key), true);
-        return isSubscriptionEnabled;
+        return settings.getBoolean(context.getString(R.string.settings_weather_station_subscribe_key), true);
     }
 
     /**
      * Gives a single key=value pair, e.g. "isSubscriptionEnabled=true".
      */
     public static String asDebugString(Context context) {
-        String s = "isSubscriptionEnabled=" + isSubscriptionEnabled(context);
-        return s;
+        return "isSubscriptionEnabled=" + isSubscriptionEnabled(context);
     }
 }

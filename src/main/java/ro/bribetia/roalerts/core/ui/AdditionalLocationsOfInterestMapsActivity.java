@@ -237,7 +237,7 @@ public class AdditionalLocationsOfInterestMapsActivity extends AppCompatActivity
 
     private void updateCountText() {
         int count = markers.size();
-        String text = AdditionalLocationsOfInterestMapsActivity.getCountText(this, count);
+        String text = getCountText(this, count);
         this.countText.setText(text);
     }
 

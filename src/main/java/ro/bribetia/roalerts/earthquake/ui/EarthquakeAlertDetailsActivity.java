@@ -46,13 +46,12 @@ public class EarthquakeAlertDetailsActivity extends AlertDetailsActivity<Earthqu
     }
 
     /**
-     * The cast assumes the handler returns an earthquake alert for this localId. No nearby-places
-     * list is passed, so the detail is built with null there.
+     * No nearby-places list is passed, so the detail is built with null there.
      */
     @Override
     protected EarthquakeAlertDetail createAlertDetail(int localId) {
         EarthquakeAlert earthquakeAlert =
-                (EarthquakeAlert)getAlertManagerHandler().load(localId);
+                getAlertManagerHandler().load(localId);
         return new EarthquakeAlertDetail(this, earthquakeAlert, null);
     }
 

@@ -76,7 +76,7 @@ public class EarthquakeAlertDetailsActivity_ViewBinding<T extends EarthquakeAler
    */
   @Override
   public void unbind() {
-    T target = (T) this.target;
+    T target = this.target;
     super.unbind();
 
     target.levelText = null;

@@ -64,7 +64,7 @@ public class TravelAlertDetailsActivity_ViewBinding<T extends TravelAlertDetails
     @Override
     public void unbind() {
         // The target is captured before super.unbind so its fields can still be cleared below.
-        T target = (T) this.target;
+        T target = this.target;
         super.unbind();
 
         target.eventsText = null;

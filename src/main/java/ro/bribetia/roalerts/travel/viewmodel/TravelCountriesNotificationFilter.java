@@ -50,7 +50,6 @@ public class TravelCountriesNotificationFilter extends NotificationFilter<Travel
             return clName;
         }
 
-        clName = clName.substring(0, commaIndex);
-        return clName;
+        return clName.substring(0, commaIndex);
     }
 }

@@ -76,7 +76,7 @@ public class WeatherAlertDetailsActivity extends AlertDetailsActivity<WeatherAle
 
     @Override
     protected WeatherAlertDetail createAlertDetail(int localId) {
-        WeatherAlert weatherAlert = (WeatherAlert) getAlertManagerHandler().load(localId);
+        WeatherAlert weatherAlert = getAlertManagerHandler().load(localId);
         WeatherAlertManagerHandler weatherAlertManagerHandler = (WeatherAlertManagerHandler) getCompositeAlertsManager().getManagerHandler(AlertType.Weather);
         List<WeatherAlertToPlace> weatherAlertToPlaces = weatherAlertManagerHandler.queryWeatherAlertPlaces(weatherAlert);
         PlaceWithDistanceArrayList placeWithDistances = new PlaceWithDistanceArrayList(this, weatherAlertToPlaces);
@@ -100,7 +100,7 @@ public class WeatherAlertDetailsActivity extends AlertDetailsActivity<WeatherAle
         intervalText.setText(getAlertDetail().getInterval());
         nearestPlacesText.setText(getAlertDetail().getNearestPlacesText());
         // The all-places dialog would be empty with no places, so its button is hidden then.
-        if (((WeatherAlertDetail) getAlertDetail()).getPlaces().size() > 0) {
+        if (getAlertDetail().getPlaces().size() > 0) {
             allPlacesButton.setVisibility(View.VISIBLE);
         } else {
             allPlacesButton.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class WeatherAlertDetailsActivity extends AlertDetailsActivity<WeatherAle
         try {
             ListView listView = new ListView(this);
             List<Map<String, String>> data = new ArrayList<Map<String, String>>();
-            for (PlaceWithDistance placeWithDistance : ((WeatherAlertDetail) getAlertDetail()).getPlaces()) {
+            for (PlaceWithDistance placeWithDistance : getAlertDetail().getPlaces()) {
                 PlaceListItem placeListItem = new PlaceListItem(this, placeWithDistance);
                 data.add(placeListItem.asDatum());
             }

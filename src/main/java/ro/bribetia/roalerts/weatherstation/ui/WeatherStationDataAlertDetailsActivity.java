@@ -58,9 +58,7 @@ public class WeatherStationDataAlertDetailsActivity
 
     @Override
     protected WeatherStationDataAlertDetail createAlertDetail(int localId) {
-        // The cast holds only if the handler returns a WeatherStationDataAlert for this id. Any
-        // other type throws ClassCastException.
-        WeatherStationDataAlert alert = (WeatherStationDataAlert) getAlertManagerHandler().load(localId);
+        WeatherStationDataAlert alert = getAlertManagerHandler().load(localId);
         return new WeatherStationDataAlertDetail(this, alert);
     }
 

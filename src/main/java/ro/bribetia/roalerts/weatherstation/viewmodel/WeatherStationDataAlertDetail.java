@@ -54,8 +54,7 @@ public class WeatherStationDataAlertDetail extends AlertDetail<WeatherStationDat
 
         // A missing temperature shows as "-" rather than a number.
         if (source.getTemperature() != null) {
-            final float temperature = source.getTemperature();
-            this.temperature = TextUtils.formatNumberValueWithMaxOneFractional(temperature);
+            this.temperature = TextUtils.formatNumberValueWithMaxOneFractional(source.getTemperature());
         }
         else {
             this.temperature = "-";
@@ -64,8 +63,7 @@ public class WeatherStationDataAlertDetail extends AlertDetail<WeatherStationDat
         // Same null check as above. A missing reading gets the Normal color, the same as a value
         // from 15 up to 27.
         if (source.getTemperature() != null) {
-            final float temperature = source.getTemperature();
-            TemperatureColor colorScheme = TemperatureColor.fromTemperature(temperature);
+            TemperatureColor colorScheme = TemperatureColor.fromTemperature(source.getTemperature());
             color = ContextCompat.getColor(context, colorScheme.getColorResId());
         }
         else {
@@ -89,8 +87,7 @@ public class WeatherStationDataAlertDetail extends AlertDetail<WeatherStationDat
         }
 
         if (source.getWindSpeed() != null) {
-            final float windSpeed = source.getWindSpeed();
-            this.windSpeed = TextUtils.formatNumberValueWithMaxOneFractional(windSpeed);
+            this.windSpeed = TextUtils.formatNumberValueWithMaxOneFractional(source.getWindSpeed());
         }
         else {
             this.windSpeed = "-";
@@ -115,16 +112,14 @@ public class WeatherStationDataAlertDetail extends AlertDetail<WeatherStationDat
         }
 
         if (source.getHumidity() != null) {
-            final float humidity = source.getHumidity();
-            this.humidity = TextUtils.formatNumberValueWithMaxOneFractional(humidity);
+            this.humidity = TextUtils.formatNumberValueWithMaxOneFractional(source.getHumidity());
         }
         else {
             this.humidity = "-";
         }
 
         if (source.getPressure() != null) {
-            final float pressure = source.getPressure();
-            this.pressure = TextUtils.formatNumberValueWithMaxOneFractional(pressure);
+            this.pressure = TextUtils.formatNumberValueWithMaxOneFractional(source.getPressure());
         }
         else {
             this.pressure = "-";
@@ -160,8 +155,7 @@ public class WeatherStationDataAlertDetail extends AlertDetail<WeatherStationDat
         // Snow depth stays null when absent, unlike the other numeric fields, which become "-".
         // getSnowDepth can therefore return null.
         if (source.getSnowDepth() != null) {
-            final float snowDepth = source.getSnowDepth();
-            this.snowDepth = TextUtils.formatNumberValueWithMaxOneFractional(snowDepth);
+            this.snowDepth = TextUtils.formatNumberValueWithMaxOneFractional(source.getSnowDepth());
         }
         else {
             this.snowDepth = null;
