@@ -14,6 +14,7 @@ import java.util.List;
 
 import ro.bribetia.roalerts.core.model.Alert;
 import ro.bribetia.roalerts.core.model.AlertInfoLevel;
+import ro.bribetia.roalerts.core.ui.AlertDetailsActivity;
 import ro.bribetia.roalerts.core.viewmodel.AlertNotification;
 import ro.bribetia.roalerts.preferences.Preferences;
 
@@ -96,8 +97,7 @@ public class AlertNotificationBuilder {
                 .setColor(alertNotification.getColor());
 
         Intent intent = new Intent(context, AlertManagerMaker.getActivityDetailsClass(alertNotification.getAlertType()));
-        // The details activity is started with the alert's local id under this extra key.
-        intent.putExtra("ALERT_ID_EXTRA", alertNotification.getLocalId());
+        intent.putExtra(AlertDetailsActivity.ALERT_ID_EXTRA, alertNotification.getLocalId());
         // Request code 0 with FLAG_ONE_SHOT means the pending intent can be sent only once.
         // FLAG_UPDATE_CURRENT puts this alert's id into a not yet sent pending intent of an
         // earlier notification, which would otherwise keep the earlier alert's id.

@@ -481,11 +481,11 @@ public class MainActivity extends AppCompatActivity
                 case ACCESS_LOCATION_REQUEST_ID: {
 
                     Map<String, Integer> perms = new HashMap<String, Integer>();
-                    // Both entries start at -1, which equals PERMISSION_DENIED. A permission
-                    // missing from the result, or an empty result when the request was
-                    // interrupted, therefore counts as denied and turns the location filter off.
-                    perms.put(Manifest.permission.ACCESS_FINE_LOCATION, -1);
-                    perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, -1);
+                    // Both entries start as PERMISSION_DENIED. A permission missing from the
+                    // result, or an empty result when the request was interrupted, therefore
+                    // counts as denied and turns the location filter off.
+                    perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
+                    perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_DENIED);
 
                     // Fill with results
                     for (int i = 0; i < permissions.length; i++) {

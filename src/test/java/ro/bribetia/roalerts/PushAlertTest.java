@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Set;
 
 import ro.bribetia.roalerts.core.model.Alert;
+import ro.bribetia.roalerts.core.ui.AlertDetailsActivity;
 import ro.bribetia.roalerts.travel.model.TravelAlert;
 import ro.bribetia.roalerts.ui.AlertListFilter;
 import ro.bribetia.roalerts.weather.model.WeatherAlertToPlace;
@@ -52,7 +53,7 @@ public class PushAlertTest extends AppTestBase {
         pushAndWaitLoaded("Weather", "7c2e01b9");
         Intent details = shadowOf(notification().contentIntent).getSavedIntent();
         assertEquals(WeatherAlertDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(loaded().get(0).getLocalId(), details.getIntExtra("ALERT_ID_EXTRA", -1));
+        assertEquals(loaded().get(0).getLocalId(), details.getIntExtra(AlertDetailsActivity.ALERT_ID_EXTRA, -1));
         // its two places were found by name in the shipped database
         assertEquals(2, count(WeatherAlertToPlace.class));
 

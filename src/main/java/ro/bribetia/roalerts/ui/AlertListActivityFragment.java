@@ -60,6 +60,7 @@ import ro.bribetia.roalerts.TextUtils;
 import ro.bribetia.roalerts.core.NetworkUtils;
 import ro.bribetia.roalerts.core.model.Alert;
 import ro.bribetia.roalerts.core.model.AlertType;
+import ro.bribetia.roalerts.core.ui.AlertDetailsActivity;
 import ro.bribetia.roalerts.core.viewmodel.AlertListItem;
 import ro.bribetia.roalerts.core.viewmodel.AlertReportProblemInfo;
 import ro.bribetia.roalerts.earthquake.EarthquakePreferences;
@@ -595,7 +596,7 @@ public class AlertListActivityFragment extends Fragment implements SearchView.On
     private void actionViewDetails(AlertListItem alertListItem) {
         Intent startIntent = new Intent(getContext(), AlertManagerMaker
                 .getActivityDetailsClass(alertListItem.getSource().getType()));
-        startIntent.putExtra("ALERT_ID_EXTRA", alertListItem.getLocalId());
+        startIntent.putExtra(AlertDetailsActivity.ALERT_ID_EXTRA, alertListItem.getLocalId());
         startActivity(startIntent);
     }
 

@@ -64,8 +64,12 @@ public class CountriesMultiSelectListDialogPreference extends DialogPreference {
                 defStyleAttr, defStyleRes);
 
         // app attribute index first, android attribute index as fallback
-        mEntries = TypedArrayUtils.getTextArray(a, 2, 0);
-        mEntryValues = TypedArrayUtils.getTextArray(a, 3, 1);
+        mEntries = TypedArrayUtils.getTextArray(a,
+                android.support.v7.preference.R.styleable.MultiSelectListPreference_entries,
+                android.support.v7.preference.R.styleable.MultiSelectListPreference_android_entries);
+        mEntryValues = TypedArrayUtils.getTextArray(a,
+                android.support.v7.preference.R.styleable.MultiSelectListPreference_entryValues,
+                android.support.v7.preference.R.styleable.MultiSelectListPreference_android_entryValues);
 
         // The TypedArray must not be touched after recycle, which is why both arrays are read out
         // first.

@@ -10,21 +10,21 @@ public enum WindDirection {
      * Each rotation reads the constant before it, which is already built at that point. Reordering
      * or inserting constants changes every later angle.
      */
-    NNE(N.getRotation() + 22.5f),
-    NE(NNE.getRotation() + 22.5f),
-    ENE(NE.getRotation() + 22.5f),
-    E(ENE.getRotation() + 22.5f),
-    ESE(E.getRotation() + 22.5f),
-    SE(ESE.getRotation() + 22.5f),
-    SSE(SE.getRotation() + 22.5f),
-    S(SSE.getRotation() + 22.5f),
-    SSV(S.getRotation() + 22.5f),
-    SV(SSV.getRotation() + 22.5f),
-    VSV(SV.getRotation() + 22.5f),
-    V(VSV.getRotation() + 22.5f),
-    VNV(V.getRotation() + 22.5f),
-    NV(VNV.getRotation() + 22.5f),
-    NNV(NV.getRotation() + 22.5f),
+    NNE(N.getRotation() + WindDirection.INCREMENT),
+    NE(NNE.getRotation() + WindDirection.INCREMENT),
+    ENE(NE.getRotation() + WindDirection.INCREMENT),
+    E(ENE.getRotation() + WindDirection.INCREMENT),
+    ESE(E.getRotation() + WindDirection.INCREMENT),
+    SE(ESE.getRotation() + WindDirection.INCREMENT),
+    SSE(SE.getRotation() + WindDirection.INCREMENT),
+    S(SSE.getRotation() + WindDirection.INCREMENT),
+    SSV(S.getRotation() + WindDirection.INCREMENT),
+    SV(SSV.getRotation() + WindDirection.INCREMENT),
+    VSV(SV.getRotation() + WindDirection.INCREMENT),
+    V(VSV.getRotation() + WindDirection.INCREMENT),
+    VNV(V.getRotation() + WindDirection.INCREMENT),
+    NV(VNV.getRotation() + WindDirection.INCREMENT),
+    NNV(NV.getRotation() + WindDirection.INCREMENT),
     ;
     private static final float INCREMENT = 22.5f;
 

@@ -1,14 +1,16 @@
 package ro.bribetia.roalerts.weatherstation.viewmodel;
 
+import com.google.maps.android.ui.IconGenerator;
+
 import ro.bribetia.roalerts.R;
 
 public enum TemperatureColor {
 
-    VeryCold(R.color.colorTemperatureVeryCold, 6),
-    Cold(R.color.colorTemperatureCold, 4),
-    Normal(R.color.colorTemperatureNormal, 5),
-    Hot(R.color.colorTemperatureHot, 7),
-    VeryHot(R.color.colorTemperatureVeryHot, 3);
+    VeryCold(R.color.colorTemperatureVeryCold, IconGenerator.STYLE_PURPLE),
+    Cold(R.color.colorTemperatureCold, IconGenerator.STYLE_BLUE),
+    Normal(R.color.colorTemperatureNormal, IconGenerator.STYLE_GREEN),
+    Hot(R.color.colorTemperatureHot, IconGenerator.STYLE_ORANGE),
+    VeryHot(R.color.colorTemperatureVeryHot, IconGenerator.STYLE_RED);
 
     private int colorResId;
     private int iconStyle;
