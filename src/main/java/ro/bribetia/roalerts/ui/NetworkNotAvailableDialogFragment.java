@@ -31,7 +31,7 @@ public class NetworkNotAvailableDialogFragment extends DialogFragment {
         if (context instanceof OnRetryNetworkConnection) {
             onRetryNetworkConnection = (OnRetryNetworkConnection) context;
         } else {
-            throw new RuntimeException(context.toString() + " must implement OnAlertListInteraction");
+            throw new RuntimeException(context.toString() + " must implement OnRetryNetworkConnection");
         }
     }
 
