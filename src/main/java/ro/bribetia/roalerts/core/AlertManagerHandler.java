@@ -2,6 +2,7 @@ package ro.bribetia.roalerts.core;
 
 import android.util.Log;
 
+import com.amazonaws.mobileconnectors.apigateway.ApiClientFactory;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
@@ -18,6 +19,7 @@ import org.joda.time.DateTime;
 import ro.bribetia.roalerts.CompositeAlertsManager;
 import ro.bribetia.roalerts.ErrorHelper;
 import ro.bribetia.roalerts.core.model.Alert;
+import ro.bribetia.roalerts.preferences.Preferences;
 import ro.bribetia.roalerts.ui.AlertListFilter;
 import ro.bribetia.roalerts.ui.BooleanFilterState;
 import ro.bribetia.roalerts.weatherstation.model.WeatherStationDataAlert;
@@ -50,6 +52,13 @@ public abstract class AlertManagerHandler<A extends Alert> {
     // region Access
     public CompositeAlertsManager getCompositeAlertsManager() {
         return compositeAlertsManager;
+    }
+
+    /**
+     * A factory for the alerts API client, pointed at the endpoint setting when one is set.
+     */
+    protected ApiClientFactory createApiClientFactory() {
+        return new ApiClientFactory().endpoint(Preferences.getApiEndpoint(getCompositeAlertsManager().getContext()));
     }
     // endregion
 

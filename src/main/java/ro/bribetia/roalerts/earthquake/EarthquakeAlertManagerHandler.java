@@ -16,7 +16,6 @@ import ro.bribetia.roalerts.earthquake.model.EarthquakeAlert;
 import ro.bribetia.roalerts.earthquake.viewmodel.EarthquakeMagnitudeNotificationFilter;
 import ro.bribetia.roalerts.earthquake.viewmodel.EarthquakeSimilarNotificationFilter;
 import ro.bribetia.roalerts.earthquake.viewmodel.EarthquakeSubscriptionEnabledNotificationFilter;
-import ro.bribetia.roalerts.preferences.Preferences;
 
 /**
  * Fetches an earthquake alert's full data from the remote API, decides whether it should notify,
@@ -39,7 +38,7 @@ public class EarthquakeAlertManagerHandler extends AlertManagerHandler<Earthquak
         Log.i(TAG, "loadRemoteAndStore hash="+a.getServerId()+" localId="+a.getLocalId());
 
         // download remote alert data
-        ApiClientFactory factory = new ApiClientFactory().endpoint(Preferences.getApiEndpoint(getCompositeAlertsManager().getContext()));
+        ApiClientFactory factory = createApiClientFactory();
         AwsApiRoAlertsClient client = factory.build(AwsApiRoAlertsClient.class);
         // The server id is the lookup key for the remote call. This is a synchronous network
         // request, so it must not run on the main thread.

@@ -10,7 +10,6 @@ import ro.bribetia.roalerts.CompositeAlertsManager;
 import ro.bribetia.roalerts.core.AlertManagerHandler;
 import ro.bribetia.roalerts.core.viewmodel.NotificationFilterArrayList;
 import ro.bribetia.roalerts.core.viewmodel.NotificationsGloballyEnabledFilter;
-import ro.bribetia.roalerts.preferences.Preferences;
 import ro.bribetia.roalerts.travel.awsapi.AwsApiTravelAlert;
 import ro.bribetia.roalerts.travel.awsapi.AwsApiTravelAlertModelMapper;
 import ro.bribetia.roalerts.travel.model.TravelAlert;
@@ -38,7 +37,7 @@ public class TravelAlertManagerHandler extends AlertManagerHandler<TravelAlert> 
     @Override
     public boolean loadRemoteAndStore(TravelAlert alert) {
         Log.i(TAG, "loadRemoteAndStore hash=" + alert.getServerId() + " localId=" + alert.getLocalId());
-        ApiClientFactory factory = new ApiClientFactory().endpoint(Preferences.getApiEndpoint(getCompositeAlertsManager().getContext()));
+        ApiClientFactory factory = createApiClientFactory();
         AwsApiRoAlertsClient client = factory.build(AwsApiRoAlertsClient.class);
         AwsApiTravelAlert awsApiTravelAlert = client.travelAlertsHashGet(alert.getServerId());
         AwsApiTravelAlertModelMapper.map(getCompositeAlertsManager().getContext(), awsApiTravelAlert, alert);

@@ -22,7 +22,6 @@ import ro.bribetia.roalerts.core.AlertManagerHandler;
 import ro.bribetia.roalerts.core.model.Place;
 import ro.bribetia.roalerts.core.viewmodel.NotificationFilterArrayList;
 import ro.bribetia.roalerts.core.viewmodel.NotificationsGloballyEnabledFilter;
-import ro.bribetia.roalerts.preferences.Preferences;
 import ro.bribetia.roalerts.spatial.Coordinate;
 import ro.bribetia.roalerts.spatial.SimpleLocationManager;
 import ro.bribetia.roalerts.weather.awsapi.AwsApiWeatherAlert;
@@ -93,7 +92,7 @@ public class WeatherAlertManagerHandler extends AlertManagerHandler<WeatherAlert
         Log.i(TAG, "loadRemoteAndStore hash=" + weatherAlert.getServerId() + " localId=" + weatherAlert.getLocalId());
 
         // create dynamic service client
-        ApiClientFactory factory = new ApiClientFactory().endpoint(Preferences.getApiEndpoint(getCompositeAlertsManager().getContext()));
+        ApiClientFactory factory = createApiClientFactory();
         AwsApiRoAlertsClient client = factory.build(AwsApiRoAlertsClient.class);
 
         // The server id is the hash that keys the remote alert.

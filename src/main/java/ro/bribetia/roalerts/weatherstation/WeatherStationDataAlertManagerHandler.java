@@ -24,7 +24,6 @@ import ro.bribetia.roalerts.ErrorHelper;
 import ro.bribetia.roalerts.LocalStore;
 import ro.bribetia.roalerts.core.AlertManagerHandler;
 import ro.bribetia.roalerts.core.model.AlertType;
-import ro.bribetia.roalerts.preferences.Preferences;
 import ro.bribetia.roalerts.spatial.Coordinate;
 import ro.bribetia.roalerts.spatial.SimpleLocationManager;
 import ro.bribetia.roalerts.ui.AlertListFilter;
@@ -59,7 +58,7 @@ public class WeatherStationDataAlertManagerHandler extends AlertManagerHandler<W
     @Override
     public boolean loadRemoteAndStore(WeatherStationDataAlert dataAlert) {
         Log.i(TAG, "loadRemoteAndStore WeatherStationDataAlert name=" + dataAlert.getServerId() + " localId=" + dataAlert.getLocalId());
-        ApiClientFactory factory = new ApiClientFactory().endpoint(Preferences.getApiEndpoint(getCompositeAlertsManager().getContext()));
+        ApiClientFactory factory = createApiClientFactory();
         AwsApiRoAlertsClient client = factory.build(AwsApiRoAlertsClient.class);
 
         String stationName = dataAlert.getServerId();
@@ -280,7 +279,7 @@ public class WeatherStationDataAlertManagerHandler extends AlertManagerHandler<W
         boolean refreshStarted;
         if (shouldTryUpdateAll()) {
             try {
-                ApiClientFactory factory = new ApiClientFactory().endpoint(Preferences.getApiEndpoint(getCompositeAlertsManager().getContext()));
+                ApiClientFactory factory = createApiClientFactory();
                 AwsApiRoAlertsClient client = factory.build(AwsApiRoAlertsClient.class);
 
                 AwsApiWeatherStationDataAlert[] apiWeatherStationList = client.weatherStationDataAlertsAllGet();
