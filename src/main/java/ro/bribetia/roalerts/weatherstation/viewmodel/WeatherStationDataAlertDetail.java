@@ -45,12 +45,7 @@ public class WeatherStationDataAlertDetail extends AlertDetail<WeatherStationDat
         stationName = source.getDisplayName();
 
         // Null, empty or an unknown icon name falls back to None.
-        if (!TextUtils.isNullOrEmpty(source.getIcon())) {
-            this.icon = WeatherEventIcon.fromName(source.getIcon());
-        }
-        else {
-            this.icon = WeatherEventIcon.None;
-        }
+        this.icon = WeatherEventIcon.fromName(source.getIcon());
 
         // A missing temperature shows as "-" rather than a number.
         if (source.getTemperature() != null) {

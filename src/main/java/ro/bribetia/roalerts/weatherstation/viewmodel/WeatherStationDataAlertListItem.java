@@ -38,15 +38,9 @@ public class WeatherStationDataAlertListItem extends AlertListItem<WeatherStatio
         String dateInfo = TextUtils.formatDateInfoRelative(context, source.getPubDate());
         setTimeInfo(TextUtils.packTimeAndDateInfoRelative(context, time, dateInfo, false));
 
-        // The row stores the drawable resource id, not the enum. A name that is not an exact
-        // WeatherEventIcon constant gets None's drawable.
-        if (!TextUtils.isNullOrEmpty(source.getIcon())) {
-            setIcon(WeatherEventIcon.fromName(source.getIcon()).getDrawableResourceId());
-        }
-        else {
-            setIcon(WeatherEventIcon.None.getDrawableResourceId());
-        }
-
+        // The row stores the drawable resource id, not the enum. A missing name, or one that is
+        // not an exact WeatherEventIcon constant, gets None's drawable.
+        setIcon(WeatherEventIcon.fromName(source.getIcon()).getDrawableResourceId());
     }
 
     public String getTitle() {
