@@ -25,12 +25,7 @@ public class WeatherStationDataAlertListItem extends AlertListItem<WeatherStatio
         setSource(source);
         setLocalId(source.getLocalId());
 
-        // Events get a ", " prefix only when present, so a missing value leaves no trailing comma.
-        // The temperature is passed as is, with no null fallback.
-        setTitle(String.format(context.getString(R.string.weather_station_data_alert_info),
-                TextUtils.formatNumberValueWithMaxOneFractional(source.getTemperature()),
-                source.getNebulosity(),
-                TextUtils.isNullOrEmpty(source.getEvents()) ? "" : ", " + source.getEvents()));
+        setTitle(formatInfo(context, source));
 
         setStation(String.format(context.getString(R.string.weather_station_data_alert_station_name), source.getDisplayName()));
 
@@ -41,6 +36,18 @@ public class WeatherStationDataAlertListItem extends AlertListItem<WeatherStatio
         // The row stores the drawable resource id, not the enum. A missing name, or one that is
         // not an exact WeatherEventIcon constant, gets None's drawable.
         setIcon(WeatherEventIcon.fromName(source.getIcon()).getDrawableResourceId());
+    }
+
+    /**
+     * The reading as the list title, the notification text and the share subject show it. Events
+     * get a ", " prefix only when present, so a missing value leaves no trailing comma. The
+     * temperature is passed as is, with no null fallback.
+     */
+    public static String formatInfo(Context context, WeatherStationDataAlert source) {
+        return String.format(context.getString(R.string.weather_station_data_alert_info),
+                TextUtils.formatNumberValueWithMaxOneFractional(source.getTemperature()),
+                source.getNebulosity(),
+                TextUtils.isNullOrEmpty(source.getEvents()) ? "" : ", " + source.getEvents());
     }
 
     public String getTitle() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 
 import ro.bribetia.roalerts.R;
-import ro.bribetia.roalerts.TextUtils;
 import ro.bribetia.roalerts.core.viewmodel.AlertNotification;
 import ro.bribetia.roalerts.weatherstation.model.WeatherStationDataAlert;
 
@@ -13,11 +12,8 @@ public class WeatherStationDataAlertNotification extends AlertNotification<Weath
     public WeatherStationDataAlertNotification(Context context, WeatherStationDataAlert source) {
         super(context, source);
 
-        // This uses the same format string as the list title, with events behind ", " only when
-        // present.
-        setContentText(String.format(context.getString(R.string.weather_station_data_alert_info),
-                TextUtils.formatNumberValueWithMaxOneFractional(source.getTemperature()), source.getNebulosity(),
-                TextUtils.isNullOrEmpty(source.getEvents()) ? "" : ", " + source.getEvents()));
+        // The same text as the list title.
+        setContentText(WeatherStationDataAlertListItem.formatInfo(context, source));
 
         setSubText(String.format(context.getString(R.string.weather_station_data_alert_station_name), source.getDisplayName()));
 

@@ -10,10 +10,8 @@ import ro.bribetia.roalerts.weatherstation.model.WeatherStationDataAlert;
 public class WeatherStationDataAlertShareInfo extends AlertShareInfo<WeatherStationDataAlert> {
     public WeatherStationDataAlertShareInfo(final Context context, final WeatherStationDataAlert source) {
 
-        // The subject reuses the list-title format, with events behind ", " only when present.
-        this.setSubject(String.format(context.getString(R.string.weather_station_data_alert_info),
-                TextUtils.formatNumberValueWithMaxOneFractional(source.getTemperature()), source.getNebulosity(),
-                TextUtils.isNullOrEmpty(source.getEvents()) ? "" : ", " + source.getEvents()));
+        // The subject is the list title's text.
+        this.setSubject(WeatherStationDataAlertListItem.formatInfo(context, source));
 
 
         // Arguments must stay in the order of the share_text placeholders. nullToEmpty keeps
