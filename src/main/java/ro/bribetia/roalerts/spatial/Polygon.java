@@ -3,7 +3,7 @@ package ro.bribetia.roalerts.spatial;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.nustaq.serialization.FSTConfiguration;
+import ro.bribetia.roalerts.storage.DatabaseUpdater;
 
 /**
  * A place outline: an outer ring and its holes, each an open list of vertices. Stored FST encoded
@@ -12,8 +12,6 @@ import org.nustaq.serialization.FSTConfiguration;
 public class Polygon implements Serializable {
 
     private static final long serialVersionUID = 1L;
-
-    private static FSTConfiguration fstConfiguration = null;
 
     private final ArrayList<Coordinate> outerRing;
     private final ArrayList<ArrayList<Coordinate>> holes = new ArrayList<>();
@@ -34,18 +32,9 @@ public class Polygon implements Serializable {
     }
 
     /**
-     * Reads bytes written by DatabaseUpdater; the configuration registers the same classes in the
-     * same order, or the bytes do not decode.
+     * Reads bytes written by DatabaseUpdater, with its configuration.
      */
     public static Polygon fromByteArray(byte[] data) {
-        return (Polygon) getFSTConfiguration().asObject(data);
-    }
-
-    private static synchronized FSTConfiguration getFSTConfiguration() {
-        if (fstConfiguration == null) {
-            fstConfiguration = FSTConfiguration.createAndroidDefaultConfiguration();
-            fstConfiguration.registerClass(Coordinate.class, Polygon.class, ArrayList.class);
-        }
-        return fstConfiguration;
+        return (Polygon) DatabaseUpdater.getFSTConfiguration().asObject(data);
     }
 }

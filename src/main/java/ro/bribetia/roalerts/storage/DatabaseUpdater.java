@@ -34,13 +34,13 @@ public class DatabaseUpdater {
         this.database = database;
     }
 
-    private FSTConfiguration fstConfiguration = null;
+    private static FSTConfiguration fstConfiguration = null;
 
     /**
-     * Built once per instance. The configuration that reads the geometry back must register the
-     * same classes for these bytes to decode.
+     * Built once. Polygon.fromByteArray reads the geometry back with this same configuration, as
+     * the bytes decode only with the classes registered here.
      */
-    private FSTConfiguration getFSTConfiguration() {
+    public static synchronized FSTConfiguration getFSTConfiguration() {
         if (fstConfiguration == null) {
             fstConfiguration = FSTConfiguration.createAndroidDefaultConfiguration();
             fstConfiguration.registerClass(Coordinate.class, Polygon.class, ArrayList.class);
